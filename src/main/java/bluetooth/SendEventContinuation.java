@@ -1,0 +1,47 @@
+package bluetooth;
+
+import java.util.Map;
+
+import p0.p_2;
+
+import y0.r_2;
+
+import j0.f_2;
+
+import h0.d_2;
+
+import f0.g_2;
+
+/**
+ * Coroutine body that sends the events map to connection.connectionEvents. sendEvent posts it to
+ * the main thread.
+ */
+public final class SendEventContinuation extends f_2 implements p_2 {
+    public final BluetoothConnection connection;
+    public final Object events;
+
+    public SendEventContinuation(BluetoothConnection connection, Map map, d_2 completion) {
+        super(completion);
+        this.connection = connection;
+        this.events = map;
+    }
+
+    @Override
+    public final d_2 a(d_2 completion, Object obj) {
+        return new SendEventContinuation(this.connection, (Map) this.events, completion);
+    }
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        r_2 scope = (r_2) obj;
+        return ((SendEventContinuation) a((d_2) obj2, scope)).i(g_2.a);
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        G0.a_2.H(obj);
+        EventStreamHandler stateChannel = (EventStreamHandler) this.connection.connectionEvents;
+        stateChannel.sendEvent(this.events);
+        return g_2.a;
+    }
+}
