@@ -1,0 +1,7 @@
+package X;
+
+/** Stand-in for the Flutter engine's BinaryMessenger, minified: carries messages to the Dart side. */
+public interface f_2 {
+    /** Sends message on channel; the Dart side's answer goes to reply. */
+    void send(String channel, Object message, p0.l_2 reply);
+}
