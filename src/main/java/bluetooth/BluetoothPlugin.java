@@ -28,8 +28,8 @@ public final class BluetoothPlugin {
     public final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public final int enableRequestCode = 1;
     /** Handlers waiting for a permission answer, by request code. */
-    public final HashMap<Integer, p0.l_2> permissionHandlers = new HashMap<>();
-    public int nextPermissionRequestCode = 2;
+    private final HashMap<Integer, p0.l_2> permissionHandlers = new HashMap<>();
+    private int nextPermissionRequestCode = 2;
     public Context context;
     public Activity activity;
     public BluetoothAdapter bluetoothAdapter;
@@ -114,7 +114,7 @@ public final class BluetoothPlugin {
      * Hands handler true when the runtime permissions are held. Otherwise asks the activity for the
      * missing ones and hands it the answer later, or false when there is no activity.
      */
-    public final void withPermissions(p0.l_2 handler) {
+    private void withPermissions(p0.l_2 handler) {
         Context context = this.context;
         if (context == null) {
             q0.g_2.g("context");
