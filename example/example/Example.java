@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
+import android.view.Surface;
 import android.view.SurfaceControl;
 import android.view.View;
 import android.view.WindowInsets;
@@ -184,7 +185,9 @@ public final class Example {
         SurfaceCompat.showSurface(transaction, surfaceControl);
         SurfaceCompat.hideSurface(transaction, surfaceControl);
         transaction.apply();
-        print("overlay: " + surfaceControl + ", surface valid " + SurfaceCompat.surfaceFrom(surfaceControl).isValid());
+        Surface surface = SurfaceCompat.surfaceFrom(surfaceControl);
+        print("overlay: " + surfaceControl + ", surface valid " + surface.isValid());
+        surface.release();
         surfaceControl.release();
         for (ImageReader reader : List.of(SurfaceCompat.createRgbaImageReader(64, 32), SurfaceCompat.createPrivateImageReader(64, 32), SurfaceCompat.createPrivateImageReaderPool(64, 32))) {
             print("image reader: format " + reader.getImageFormat() + ", max images " + reader.getMaxImages() + ", usage " + reader.getUsage());

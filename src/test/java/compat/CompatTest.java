@@ -16,6 +16,7 @@ import android.graphics.PixelFormat;
 import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
+import android.view.Surface;
 import android.view.SurfaceControl;
 import android.view.View;
 import android.view.WindowInsets;
@@ -59,7 +60,9 @@ public class CompatTest {
         SurfaceCompat.showSurface(transaction, surfaceControl);
         SurfaceCompat.hideSurface(transaction, surfaceControl);
         transaction.apply();
-        assertTrue(SurfaceCompat.surfaceFrom(surfaceControl).isValid());
+        Surface surface = SurfaceCompat.surfaceFrom(surfaceControl);
+        assertTrue(surface.isValid());
+        surface.release();
         surfaceControl.release();
     }
 
