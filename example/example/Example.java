@@ -158,7 +158,7 @@ public final class Example {
         d0.c_2 instanceManager = new d0.c_2();
         X.f_2 dart = (channel, message, reply) -> {
             print("  Dart side got on " + channel + ": " + message);
-            reply.h(List.of());
+            reply.invoke(List.of());
         };
         d0.h_2 api = new d0.h_2(new I.c_2(dart, instanceManager));
         d0.s_2 held = new d0.s_2(api);

@@ -1,5 +1,7 @@
 package J;
 
+import kotlin.jvm.functions.Function1;
+
 /** Stand-in for the Flutter engine's BasicMessageChannel, minified: messages on one named channel. */
 public final class c_2 {
     public final X.f_2 messenger;
@@ -11,7 +13,7 @@ public final class c_2 {
         this.name = name;
     }
 
-    public void g(Object message, p0.l_2 reply) {
+    public void g(Object message, Function1 reply) {
         messenger.send(name, message, reply);
     }
 }

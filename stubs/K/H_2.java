@@ -1,7 +1,10 @@
 package K;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** Stand-in for a webview plug-in lambda, minified: kind 3, postMessage's callback, ignores its result. */
-public final class H_2 implements p0.l_2 {
+public final class H_2 implements Function1 {
     public final int kind;
 
     public H_2(int kind) {
@@ -9,7 +12,7 @@ public final class H_2 implements p0.l_2 {
     }
 
     @Override
-    public Object h(Object result) {
-        return f0.g_2.a;
+    public Object invoke(Object result) {
+        return Unit.INSTANCE;
     }
 }

@@ -3,8 +3,6 @@ package bluetooth;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import g0.s_2;
-
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,14 +11,19 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 
-import y0.t_2;
-import y0.z_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import j0.b_2;
-
-import h0.d_2;
-
-import f0.g_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One RFCOMM connection to a remote device. Connection state goes to connectionEvents, bytes read
@@ -47,15 +50,15 @@ public final class BluetoothConnection {
      * Suspend function: connects, sends CONNECTED, then forwards each chunk read while active.
      * resultState is the label: 0 connect, 1 after CONNECTED was sent, 2 after a chunk was sent.
      */
-    public static Object connectAndListen(BluetoothConnection connection, d_2 completion) {
+    public static Object connectAndListen(BluetoothConnection connection, Continuation completion) {
         ConnectContinuation continuation;
         if (completion instanceof ConnectContinuation && (((ConnectContinuation) completion).resultState & Integer.MIN_VALUE) != 0) {
             continuation = (ConnectContinuation) completion;
             continuation.resultState -= Integer.MIN_VALUE;
         } else {
-            continuation = new ConnectContinuation(connection, (b_2) completion);
+            continuation = new ConnectContinuation(connection, (ContinuationImpl) completion);
         }
-        G0.a_2.H(continuation.result);
+        ResultKt.throwOnFailure(continuation.result);
         String address = connection.device.getAddress();
         switch (continuation.resultState) {
             case 0: {
@@ -67,13 +70,13 @@ public final class BluetoothConnection {
                     connection.outputStream = socket.getOutputStream();
                 } catch (IOException e) {
                     connection.fail("CONNECT_ERROR: " + e.getMessage());
-                    return g_2.a;
+                    return Unit.INSTANCE;
                 }
                 continuation.buffer = new byte[1024];
                 continuation.resultState = 1;
-                Map map = s_2.C(new f0.b_2[]{new f0.b_2("isConnected", Boolean.TRUE), new f0.b_2("deviceAddress", address), new f0.b_2("status", "CONNECTED")});
-                if (t_2.withContext(z_2.main, new SendEventContinuation(connection, map, null), continuation) == b_2.SUSPENDED) {
-                    return b_2.SUSPENDED;
+                Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.TRUE), new Pair("deviceAddress", address), new Pair("status", "CONNECTED")});
+                if (BuildersKt.withContext(Dispatchers.getMain(), new SendEventContinuation(connection, map, null), continuation) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 }
                 break;
             }
@@ -87,39 +90,39 @@ public final class BluetoothConnection {
             InputStream inputStream = connection.inputStream;
             if (inputStream == null) {
                 // disconnect() ran since the last read.
-                return g_2.a;
+                return Unit.INSTANCE;
             }
             int count;
             try {
                 count = inputStream.read(continuation.buffer);
             } catch (IOException e) {
                 connection.fail("READ_ERROR: " + e.getMessage());
-                return g_2.a;
+                return Unit.INSTANCE;
             }
             if (count < 0) {
                 connection.fail("DISCONNECTED");
-                return g_2.a;
+                return Unit.INSTANCE;
             }
-            Map map = s_2.C(new f0.b_2[]{new f0.b_2("deviceAddress", address), new f0.b_2("data", Arrays.copyOf(continuation.buffer, count))});
+            Map map = MapsKt.mapOf(new Pair[]{new Pair("deviceAddress", address), new Pair("data", Arrays.copyOf(continuation.buffer, count))});
             continuation.resultState = 2;
-            if (t_2.withContext(z_2.main, new ForwardStateContinuation(connection, map, null), continuation) == b_2.SUSPENDED) {
-                return b_2.SUSPENDED;
+            if (BuildersKt.withContext(Dispatchers.getMain(), new ForwardStateContinuation(connection, map, null), continuation) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
         }
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 
     /** Reports a connection that ended on its own, then closes it. Nothing is sent after disconnect(). */
     private void fail(String status) {
         if (this.active) {
-            Map map = s_2.C(new f0.b_2[]{new f0.b_2("isConnected", Boolean.FALSE), new f0.b_2("deviceAddress", this.device.getAddress()), new f0.b_2("status", status)});
+            Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.FALSE), new Pair("deviceAddress", this.device.getAddress()), new Pair("status", status)});
             this.connectionEvents.sendEvent(map);
             disconnect();
         }
     }
 
     public final void write(byte[] bytes) {
-        t_2.g(t_2.a(z_2.b), null, new WriteBytesContinuation(this, bytes, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WriteBytesContinuation(this, bytes, null));
     }
 
     public final void disconnect() {

@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The plug-in that the Flutter engine calls: method calls, the adapter, connection and data event
  * streams, and the activity's permission results.
@@ -28,7 +31,7 @@ public final class BluetoothPlugin {
     public final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public final int enableRequestCode = 1;
     /** Handlers waiting for a permission answer, by request code. */
-    private final HashMap<Integer, p0.l_2> permissionHandlers = new HashMap<>();
+    private final HashMap<Integer, Function1> permissionHandlers = new HashMap<>();
     private int nextPermissionRequestCode = 2;
     public Context context;
     public Activity activity;
@@ -45,7 +48,7 @@ public final class BluetoothPlugin {
     public final void onDetachedFromEngine() {
         Context context = this.context;
         if (context == null) {
-            q0.g_2.g("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         context.unregisterReceiver(this.stateReceiver);
@@ -114,10 +117,10 @@ public final class BluetoothPlugin {
      * Hands handler true when the runtime permissions are held. Otherwise asks the activity for the
      * missing ones and hands it the answer later, or false when there is no activity.
      */
-    private void withPermissions(p0.l_2 handler) {
+    private void withPermissions(Function1 handler) {
         Context context = this.context;
         if (context == null) {
-            q0.g_2.g("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         String[] needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
@@ -130,9 +133,9 @@ public final class BluetoothPlugin {
             }
         }
         if (missing.isEmpty()) {
-            handler.h(Boolean.TRUE);
+            handler.invoke(Boolean.TRUE);
         } else if (this.activity == null) {
-            handler.h(Boolean.FALSE);
+            handler.invoke(Boolean.FALSE);
         } else {
             int requestCode = this.nextPermissionRequestCode++;
             this.permissionHandlers.put(requestCode, handler);
@@ -142,7 +145,7 @@ public final class BluetoothPlugin {
 
     /** The activity's answer to a permission request. Returns whether the request was this plug-in's. */
     public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        p0.l_2 handler = this.permissionHandlers.remove(requestCode);
+        Function1 handler = this.permissionHandlers.remove(requestCode);
         if (handler == null) {
             return false;
         }
@@ -150,7 +153,7 @@ public final class BluetoothPlugin {
         for (int grantResult : grantResults) {
             granted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
-        handler.h(Boolean.valueOf(granted));
+        handler.invoke(Boolean.valueOf(granted));
         return true;
     }
 }

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import g0.s_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles adapter state changes. Any other kind handles devices found during discovery.
@@ -30,9 +32,9 @@ public final class BluetoothReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.kind) {
             case 0: {
-                q0.g_2.e(context, "context");
-                q0.g_2.e(intent, "intent");
-                if (q0.g_2.a(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED")) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED")) {
                     // A missing extra yields Integer.MIN_VALUE and is reported as UNKNOWN with
                     // isEnabled false. Values 10 to 13 are the BluetoothAdapter states OFF,
                     // TURNING_ON, ON and TURNING_OFF.
@@ -53,7 +55,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                     } else {
                         str = "OFF";
                     }
-                    Map status = s_2.C(new f0.b_2[]{new f0.b_2("isEnabled", Boolean.valueOf(z)), new f0.b_2("status", str)});
+                    Map status = MapsKt.mapOf(new Pair[]{new Pair("isEnabled", Boolean.valueOf(z)), new Pair("status", str)});
                     this.plugin.adapterEvents.sendEvent(status);
                     return;
                 }
@@ -62,8 +64,8 @@ public final class BluetoothReceiver extends BroadcastReceiver {
             default: {
                 BluetoothPlugin executor = this.plugin;
                 ArrayList eventSink = executor.discoveredDevices;
-                q0.g_2.e(context, "context");
-                q0.g_2.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 if ("android.bluetooth.device.action.FOUND".equals(intent.getAction())) {
                     BluetoothDevice device;
 
@@ -82,12 +84,12 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                             str2 = "Unknown";
                         }
                         String address = device.getAddress();
-                        f0.b_2 pair = new f0.b_2("name", str2);
-                        f0.b_2 pair2 = new f0.b_2("address", address);
+                        Pair pair = new Pair("name", str2);
+                        Pair pair2 = new Pair("address", address);
                         // 12 is BOND_BONDED, so a bond still in progress reports paired false.
                         boolean z2 = device.getBondState() == 12;
-                        f0.b_2 pair3 = new f0.b_2("paired", Boolean.valueOf(z2));
-                        Map deviceMap = s_2.C(new f0.b_2[]{pair, pair2, pair3});
+                        Pair pair3 = new Pair("paired", Boolean.valueOf(z2));
+                        Map deviceMap = MapsKt.mapOf(new Pair[]{pair, pair2, pair3});
 
                         Iterator it = eventSink.iterator();
 
@@ -96,7 +98,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                         while (true) {
                             if (it.hasNext()) {
                                 Object next = it.next();
-                                if (q0.g_2.a(((Map) next).get("address"), address)) {
+                                if (Intrinsics.areEqual(((Map) next).get("address"), address)) {
                                     break;
                                 }
                                 i++;
@@ -117,7 +119,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
 
                         // The event wraps the device map under "device" with event "deviceFound".
                         // It is sent for repeats too, not only new devices.
-                        Map event = s_2.C(new f0.b_2[]{new f0.b_2("event", "deviceFound"), new f0.b_2("device", deviceMap)});
+                        Map event = MapsKt.mapOf(new Pair[]{new Pair("event", "deviceFound"), new Pair("device", deviceMap)});
                         executor.adapterEvents.sendEvent(event);
                         return;
                     }

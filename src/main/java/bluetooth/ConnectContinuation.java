@@ -1,15 +1,15 @@
 package bluetooth;
 
-import j0.b_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ConnectContinuation extends b_2 {
+public final class ConnectContinuation extends ContinuationImpl {
     public final BluetoothConnection connection;
     public Object result;
     public int resultState;
     public byte[] buffer;
     public int state;
 
-    public ConnectContinuation(BluetoothConnection connection, b_2 completion) {
+    public ConnectContinuation(BluetoothConnection connection, ContinuationImpl completion) {
         super(completion);
         this.connection = connection;
     }
@@ -19,7 +19,7 @@ public final class ConnectContinuation extends b_2 {
      * re-enters connectAndListen with this state.
      */
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.resultState |= Integer.MIN_VALUE;
         return BluetoothConnection.connectAndListen(this.connection, this);

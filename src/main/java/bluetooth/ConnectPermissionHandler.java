@@ -5,16 +5,21 @@ import android.bluetooth.BluetoothDevice;
 
 import java.util.UUID;
 
-import y0.t_2;
-import y0.z_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import f0.g_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Handles the permission result for connecting to address, where obj is a Boolean meaning granted.
  * Each call sends result exactly one reply.
  */
-public final class ConnectPermissionHandler implements p0.l_2 {
+public final class ConnectPermissionHandler implements Function1 {
     public final BluetoothPlugin plugin;
     public final String address;
     public final W.l_2 result;
@@ -26,7 +31,7 @@ public final class ConnectPermissionHandler implements p0.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         BluetoothPlugin pluginVar = this.plugin;
         boolean z = ((Boolean) obj).booleanValue();
         W.l_2 resultVar = this.result;
@@ -57,7 +62,7 @@ public final class ConnectPermissionHandler implements p0.l_2 {
                         resultVar.a("DEVICE_NOT_FOUND", "Device with address " + str + " not found", null);
                     } else {
                         UUID sppUuid = pluginVar.SPP_UUID;
-                        q0.g_2.d(sppUuid, "SPP_UUID");
+                        Intrinsics.checkNotNullExpressionValue(sppUuid, "SPP_UUID");
                         EventStreamHandler sink = pluginVar.connectionEvents;
                         EventStreamHandler eventSink = pluginVar.dataEvents;
 
@@ -67,7 +72,7 @@ public final class ConnectPermissionHandler implements p0.l_2 {
 
                         // active is set before the connect task is launched.
                         conn.active = true;
-                        t_2.g(t_2.a(z_2.b), null, new ConnectTask(conn, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectTask(conn, null));
 
                         // The reply is sent before the background connect finishes. It does not
                         // report whether the socket connected.
@@ -83,6 +88,6 @@ public final class ConnectPermissionHandler implements p0.l_2 {
         } else {
             resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
         }
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,49 +1,47 @@
 package bluetooth;
 
-import p0.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import y0.r_2;
-
-import j0.b_2;
-import j0.f_2;
-
-import h0.d_2;
-
-import f0.g_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that ConnectPermissionHandler launches on the IO dispatcher: it runs
  * connectAndListen until the connection ends.
  */
-public final class ConnectTask extends f_2 implements p_2 {
+public final class ConnectTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BluetoothConnection connection;
     public int label;
 
-    public ConnectTask(BluetoothConnection connection, d_2 completion) {
-        super(completion);
+    public ConnectTask(BluetoothConnection connection, Continuation completion) {
+        super(2, completion);
         this.connection = connection;
     }
 
     @Override
-    public final d_2 a(d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ConnectTask(this.connection, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        r_2 scope = (r_2) obj;
-        return ((ConnectTask) a((d_2) obj2, scope)).i(g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((ConnectTask) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        G0.a_2.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         if (this.label == 0) {
             this.label = 1;
-            if (BluetoothConnection.connectAndListen(this.connection, this) == b_2.SUSPENDED) {
-                return b_2.SUSPENDED;
+            if (BluetoothConnection.connectAndListen(this.connection, this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
         }
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

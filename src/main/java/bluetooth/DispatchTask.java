@@ -5,6 +5,9 @@ import K.H_2;
 
 import d0.s_2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs on the main looper. Kinds 0 to 2 all forward payload to the target EventStreamHandler's
  * sink. Any other kind treats target as s_2 and payload as a String message.
@@ -51,7 +54,7 @@ public final class DispatchTask implements Runnable {
                 String message = (String) payload;
                 final d0.h_2 pigeonImmutable = channel.b;
                 final H_2 reply = new H_2(3);
-                q0.g_2.e(message, "messageArg");
+                Intrinsics.checkNotNullParameter(message, "messageArg");
                 I.c_2 registrar = pigeonImmutable.a;
                 registrar.getClass();
                 // When this check fails, only the missing-instance error path runs and no message
@@ -61,7 +64,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     J.c_2 messageChannel = new J.c_2((X.f_2) registrar.a, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", registrar.c(), null);
                     // Arguments are passed as the channel first, then the message.
-                    messageChannel.g(g0.i_2.N(channel, message), new A_2(7, reply));
+                    messageChannel.g(CollectionsKt.listOf(channel, message), new A_2(7, reply));
                 }
                 return;
             }

@@ -10,14 +10,16 @@ import android.content.IntentFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import f0.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a permission request result, where obj is a Boolean meaning granted. kind selects the
  * action: 0 asks to enable Bluetooth, 1 lists bonded devices, 2 starts discovery, any other stops
  * discovery. Each kind sends result exactly one reply, and PERMISSION_DENIED when not granted.
  */
-public final class PermissionResultHandler implements p0.l_2 {
+public final class PermissionResultHandler implements Function1 {
     public final int kind;
     public final BluetoothPlugin plugin;
     public final W.l_2 result;
@@ -29,7 +31,7 @@ public final class PermissionResultHandler implements p0.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         Iterable<BluetoothDevice> iterable = null;
 
         switch (this.kind) {
@@ -49,7 +51,7 @@ public final class PermissionResultHandler implements p0.l_2 {
                 } else {
                     resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
-                return g_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 BluetoothPlugin pluginVar = this.plugin;
@@ -80,7 +82,7 @@ public final class PermissionResultHandler implements p0.l_2 {
                 } else {
                     resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
-                return g_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 BluetoothPlugin pluginVar = this.plugin;
@@ -94,7 +96,7 @@ public final class PermissionResultHandler implements p0.l_2 {
                     Context context = pluginVar.context;
                     // A null context ends in a throw, and result gets no reply.
                     if (context == null) {
-                        q0.g_2.g("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     context.registerReceiver(pluginVar.discoveryReceiver, intentFilter);
@@ -105,7 +107,7 @@ public final class PermissionResultHandler implements p0.l_2 {
                 } else {
                     resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
-                return g_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 BluetoothPlugin pluginVar = this.plugin;
@@ -115,7 +117,7 @@ public final class PermissionResultHandler implements p0.l_2 {
                     try {
                         Context context = pluginVar.context;
                         if (context == null) {
-                            q0.g_2.g("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         // unregisterReceiver throws IllegalArgumentException when the receiver is
@@ -129,7 +131,7 @@ public final class PermissionResultHandler implements p0.l_2 {
                 } else {
                     resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
-                return g_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,46 +2,44 @@ package bluetooth;
 
 import java.util.Map;
 
-import p0.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import y0.r_2;
-
-import j0.f_2;
-
-import h0.d_2;
-
-import f0.g_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that sends the events map to connection.connectionEvents. sendEvent posts it to
  * the main thread.
  */
-public final class SendEventContinuation extends f_2 implements p_2 {
+public final class SendEventContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BluetoothConnection connection;
     public final Object events;
 
-    public SendEventContinuation(BluetoothConnection connection, Map map, d_2 completion) {
-        super(completion);
+    public SendEventContinuation(BluetoothConnection connection, Map map, Continuation completion) {
+        super(2, completion);
         this.connection = connection;
         this.events = map;
     }
 
     @Override
-    public final d_2 a(d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new SendEventContinuation(this.connection, (Map) this.events, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        r_2 scope = (r_2) obj;
-        return ((SendEventContinuation) a((d_2) obj2, scope)).i(g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((SendEventContinuation) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        G0.a_2.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         EventStreamHandler stateChannel = (EventStreamHandler) this.connection.connectionEvents;
         stateChannel.sendEvent(this.events);
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

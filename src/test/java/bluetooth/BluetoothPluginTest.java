@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPluginTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -93,11 +96,11 @@ public class BluetoothPluginTest {
     }
 
     static Map event(Object... keysAndValues) {
-        f0.b_2[] pairs = new f0.b_2[keysAndValues.length / 2];
+        Pair[] pairs = new Pair[keysAndValues.length / 2];
         for (int i = 0; i < pairs.length; i++) {
-            pairs[i] = new f0.b_2(keysAndValues[2 * i], keysAndValues[2 * i + 1]);
+            pairs[i] = new Pair(keysAndValues[2 * i], keysAndValues[2 * i + 1]);
         }
-        return g0.s_2.C(pairs);
+        return MapsKt.mapOf(pairs);
     }
 
     void found(BluetoothDevice device) {
