@@ -7,8 +7,6 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Coroutine body that ConnectPermissionHandler launches on the IO dispatcher: it runs
  * connectAndListen until the connection ends.
@@ -29,8 +27,7 @@ public final class ConnectTask extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((ConnectTask) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ConnectTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -35,14 +35,14 @@ public final class EventStreamHandler implements X.h_2 {
      */
     public void sendEvent(Object event) {
         switch (this.kind) {
-            case 0: {final EventStreamHandler eventStreamHandler = this;
+            case 0: {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new DispatchTask(0, eventStreamHandler, event));
+                mainHandler.post(new DispatchTask(0, this, event));
                 return;
             }
-            default: {final EventStreamHandler eventStreamHandler = this;
+            default: {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new DispatchTask(2, eventStreamHandler, event));
+                mainHandler.post(new DispatchTask(2, this, event));
                 return;
             }
         }

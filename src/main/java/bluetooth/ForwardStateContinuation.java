@@ -11,14 +11,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Coroutine body that posts the events map to connection.dataEvents on the main thread.
  */
 public final class ForwardStateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BluetoothConnection connection;
-    public final Object events;
+    public final Map events;
 
     public ForwardStateContinuation(BluetoothConnection connection, Map map, Continuation completion) {
         super(2, completion);
@@ -28,19 +26,18 @@ public final class ForwardStateContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new ForwardStateContinuation(this.connection, (Map) this.events, completion);
+        return new ForwardStateContinuation(this.connection, this.events, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((ForwardStateContinuation) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ForwardStateContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        EventStreamHandler stateChannel = (EventStreamHandler) this.connection.dataEvents;
+        EventStreamHandler stateChannel = this.connection.dataEvents;
         stateChannel.getClass();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // Posts a kind 1 DispatchTask directly instead of calling sendEvent. Delivery to the sink

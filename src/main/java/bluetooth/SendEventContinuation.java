@@ -8,15 +8,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Coroutine body that sends the events map to connection.connectionEvents. sendEvent posts it to
  * the main thread.
  */
 public final class SendEventContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BluetoothConnection connection;
-    public final Object events;
+    public final Map events;
 
     public SendEventContinuation(BluetoothConnection connection, Map map, Continuation completion) {
         super(2, completion);
@@ -26,19 +24,18 @@ public final class SendEventContinuation extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new SendEventContinuation(this.connection, (Map) this.events, completion);
+        return new SendEventContinuation(this.connection, this.events, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((SendEventContinuation) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SendEventContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        EventStreamHandler stateChannel = (EventStreamHandler) this.connection.connectionEvents;
+        EventStreamHandler stateChannel = this.connection.connectionEvents;
         stateChannel.sendEvent(this.events);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,5 @@
 package bluetooth;
 
-import android.bluetooth.BluetoothDevice;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
@@ -13,8 +11,6 @@ import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Writes the whole byte array to the connection's output stream. It does nothing when the stream
@@ -37,30 +33,27 @@ public final class WriteBytesContinuation extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((WriteBytesContinuation) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((WriteBytesContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        final byte[] bArr = this.bytes;
-        final BluetoothConnection connection = this.connection;
         ResultKt.throwOnFailure(obj);
         try {
             if (connection.outputStream != null) {
-                OutputStream outputStream = (OutputStream) connection.outputStream;
+                OutputStream outputStream = connection.outputStream;
                 // The field is read a second time above, so this check covers it being cleared
                 // between the two reads.
                 if (outputStream != null) {
-                    outputStream.write(bArr);
+                    outputStream.write(bytes);
                 }
             }
         } catch (IOException e) {
             // Example status: "WRITE_ERROR: Broken pipe". The disconnected event is sent before
             // disconnect() runs.
             String str = "WRITE_ERROR: " + e.getMessage();
-            Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.FALSE), new Pair("deviceAddress", ((BluetoothDevice) connection.device).getAddress()), new Pair("status", str)});
-            ((EventStreamHandler) connection.connectionEvents).sendEvent(map);
+            Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.FALSE), new Pair("deviceAddress", connection.device.getAddress()), new Pair("status", str)});
+            connection.connectionEvents.sendEvent(map);
             connection.disconnect();
         }
         // Returns the unit value whether or not the write succeeded.
