@@ -48,19 +48,19 @@ public final class BluetoothConnection {
 
     /**
      * Suspend function: connects, sends CONNECTED, then forwards each chunk read while active.
-     * resultState is the label: 0 connect, 1 after CONNECTED was sent, 2 after a chunk was sent.
+     * The continuation's label: 0 connect, 1 after CONNECTED was sent, 2 after a chunk was sent.
      */
     public static Object connectAndListen(BluetoothConnection connection, Continuation completion) {
         ConnectContinuation continuation;
-        if (completion instanceof ConnectContinuation && (((ConnectContinuation) completion).resultState & Integer.MIN_VALUE) != 0) {
+        if (completion instanceof ConnectContinuation && (((ConnectContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             continuation = (ConnectContinuation) completion;
-            continuation.resultState -= Integer.MIN_VALUE;
+            continuation.label -= Integer.MIN_VALUE;
         } else {
             continuation = new ConnectContinuation(connection, (ContinuationImpl) completion);
         }
         ResultKt.throwOnFailure(continuation.result);
         String address = connection.device.getAddress();
-        switch (continuation.resultState) {
+        switch (continuation.label) {
             case 0: {
                 try {
                     BluetoothSocket socket = connection.device.createRfcommSocketToServiceRecord(connection.uuid);
@@ -73,7 +73,7 @@ public final class BluetoothConnection {
                     return Unit.INSTANCE;
                 }
                 continuation.buffer = new byte[1024];
-                continuation.resultState = 1;
+                continuation.label = 1;
                 Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.TRUE), new Pair("deviceAddress", address), new Pair("status", "CONNECTED")});
                 if (BuildersKt.withContext(Dispatchers.getMain(), new SendEventContinuation(connection, map, null), continuation) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -104,8 +104,8 @@ public final class BluetoothConnection {
                 return Unit.INSTANCE;
             }
             Map map = MapsKt.mapOf(new Pair[]{new Pair("deviceAddress", address), new Pair("data", Arrays.copyOf(continuation.buffer, count))});
-            continuation.resultState = 2;
-            if (BuildersKt.withContext(Dispatchers.getMain(), new ForwardStateContinuation(connection, map, null), continuation) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            continuation.label = 2;
+            if (BuildersKt.withContext(Dispatchers.getMain(), new ForwardDataContinuation(connection, map, null), continuation) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
         }

@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ConnectContinuation extends ContinuationImpl {
     public final BluetoothConnection connection;
     public Object result;
-    public int resultState;
+    public int label;
     public byte[] buffer;
     public int state;
 
@@ -15,13 +15,13 @@ public final class ConnectContinuation extends ContinuationImpl {
     }
 
     /**
-     * Resume path: stores the result, sets the sign bit of resultState to mark resumption, then
+     * Resume path: stores the result, sets the sign bit of label to mark resumption, then
      * re-enters connectAndListen with this state.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        this.resultState |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return BluetoothConnection.connectAndListen(this.connection, this);
     }
 }

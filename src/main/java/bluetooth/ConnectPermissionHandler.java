@@ -24,51 +24,46 @@ public final class ConnectPermissionHandler implements Function1 {
     public final String address;
     public final W.l_2 result;
 
-    public ConnectPermissionHandler(BluetoothPlugin pluginVar, String str, W.l_2 resultVar) {
-        this.plugin = pluginVar;
-        this.address = str;
-        this.result = resultVar;
+    public ConnectPermissionHandler(BluetoothPlugin plugin, String address, W.l_2 result) {
+        this.plugin = plugin;
+        this.address = address;
+        this.result = result;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        BluetoothPlugin pluginVar = this.plugin;
-        boolean z = ((Boolean) obj).booleanValue();
-        W.l_2 resultVar = this.result;
-        if (z) {
+        boolean granted = ((Boolean) obj).booleanValue();
+        if (granted) {
             try {
-                BluetoothAdapter adapter = pluginVar.bluetoothAdapter;
+                BluetoothAdapter adapter = plugin.bluetoothAdapter;
                 if (adapter != null) {
                     // An ongoing discovery slows a socket connect, so it is cancelled first.
                     adapter.cancelDiscovery();
                 }
-                BluetoothConnection connectionHolder = pluginVar.connection;
-                if (connectionHolder != null) {
+                BluetoothConnection connection = plugin.connection;
+                if (connection != null) {
                     // Only one connection is kept: the previous one is closed before the field is
                     // replaced.
-                    connectionHolder.disconnect();
+                    connection.disconnect();
                 }
 
                 BluetoothDevice device = null;
-                BluetoothAdapter adapter2 = pluginVar.bluetoothAdapter;
-                String str = this.address;
+                BluetoothAdapter adapter2 = plugin.bluetoothAdapter;
                 try {
                     if (adapter2 != null) {
                         // getRemoteDevice throws on a malformed address, which is reported as
                         // CONNECTION_FAILED. device stays null only when there is no adapter.
-                        device = adapter2.getRemoteDevice(str);
+                        device = adapter2.getRemoteDevice(address);
                     }
                     if (device == null) {
-                        resultVar.a("DEVICE_NOT_FOUND", "Device with address " + str + " not found", null);
+                        result.a("DEVICE_NOT_FOUND", "Device with address " + address + " not found", null);
                     } else {
-                        UUID sppUuid = pluginVar.SPP_UUID;
+                        UUID sppUuid = plugin.SPP_UUID;
                         Intrinsics.checkNotNullExpressionValue(sppUuid, "SPP_UUID");
-                        EventStreamHandler sink = pluginVar.connectionEvents;
-                        EventStreamHandler eventSink = pluginVar.dataEvents;
 
-                        BluetoothConnection conn = new BluetoothConnection(device, sppUuid, sink, eventSink);
+                        BluetoothConnection conn = new BluetoothConnection(device, sppUuid, plugin.connectionEvents, plugin.dataEvents);
 
-                        pluginVar.connection = conn;
+                        plugin.connection = conn;
 
                         // active is set before the connect task is launched.
                         conn.active = true;
@@ -76,17 +71,17 @@ public final class ConnectPermissionHandler implements Function1 {
 
                         // The reply is sent before the background connect finishes. It does not
                         // report whether the socket connected.
-                        resultVar.d(Boolean.TRUE);
+                        result.d(Boolean.TRUE);
                     }
 
                 } catch (Exception e) {
-                    resultVar.a("CONNECTION_FAILED", "Failed to connect to device: " + e.getMessage(), null);
+                    result.a("CONNECTION_FAILED", "Failed to connect to device: " + e.getMessage(), null);
                 }
             } catch (Exception e) {
-                resultVar.a("CONNECTION_FAILED", "Failed to connect to device: " + e.getMessage(), null);
+                result.a("CONNECTION_FAILED", "Failed to connect to device: " + e.getMessage(), null);
             }
         } else {
-            resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
+            result.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
         }
         return Unit.INSTANCE;
     }

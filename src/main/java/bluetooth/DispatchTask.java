@@ -52,10 +52,10 @@ public final class DispatchTask implements Runnable {
             default: {
                 final s_2 channel = (s_2) this.target;
                 String message = (String) payload;
-                final d0.h_2 pigeonImmutable = channel.b;
+                final d0.h_2 api = channel.b;
                 final H_2 reply = new H_2(3);
                 Intrinsics.checkNotNullParameter(message, "messageArg");
-                I.c_2 registrar = pigeonImmutable.a;
+                I.c_2 registrar = api.a;
                 registrar.getClass();
                 // When this check fails, only the missing-instance error path runs and no message
                 // is sent.

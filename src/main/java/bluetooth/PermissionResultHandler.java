@@ -24,48 +24,44 @@ public final class PermissionResultHandler implements Function1 {
     public final BluetoothPlugin plugin;
     public final W.l_2 result;
 
-    public PermissionResultHandler(BluetoothPlugin pluginVar, W.l_2 resultVar, int kind) {
+    public PermissionResultHandler(BluetoothPlugin plugin, W.l_2 result, int kind) {
         this.kind = kind;
-        this.plugin = pluginVar;
-        this.result = resultVar;
+        this.plugin = plugin;
+        this.result = result;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        Iterable<BluetoothDevice> iterable = null;
+        Iterable<BluetoothDevice> bondedDevices = null;
 
         switch (this.kind) {
             case 0: {
-                BluetoothPlugin pluginVar = this.plugin;
-                boolean z = ((Boolean) obj).booleanValue();
-                W.l_2 resultVar = this.result;
-                if (z) {
+                boolean granted = ((Boolean) obj).booleanValue();
+                if (granted) {
                     Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                    Activity executor = pluginVar.activity;
-                    if (executor != null) {
-                        executor.startActivityForResult(intent, pluginVar.enableRequestCode);
+                    Activity activity = plugin.activity;
+                    if (activity != null) {
+                        activity.startActivityForResult(intent, plugin.enableRequestCode);
                     }
                     // TRUE is sent even when no activity exists and no request was started. It
                     // does not mean Bluetooth is now on.
-                    resultVar.d(Boolean.TRUE);
+                    result.d(Boolean.TRUE);
                 } else {
-                    resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
+                    result.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                BluetoothPlugin pluginVar = this.plugin;
-                boolean z = ((Boolean) obj).booleanValue();
-                W.l_2 resultVar = this.result;
-                if (z) {
-                    BluetoothAdapter adapter = pluginVar.bluetoothAdapter;
+                boolean granted = ((Boolean) obj).booleanValue();
+                if (granted) {
+                    BluetoothAdapter adapter = plugin.bluetoothAdapter;
                     if (adapter != null) {
-                        iterable = adapter.getBondedDevices();
+                        bondedDevices = adapter.getBondedDevices();
                     }
                     // With no adapter, the reply is an empty list rather than an error.
                     ArrayList list = new ArrayList();
-                    if (iterable != null) {
-                        for (BluetoothDevice bluetoothDevice : iterable) {
+                    if (bondedDevices != null) {
+                        for (BluetoothDevice bluetoothDevice : bondedDevices) {
                             HashMap map = new HashMap();
                             String name = bluetoothDevice.getName();
                             if (name == null) {
@@ -78,44 +74,40 @@ public final class PermissionResultHandler implements Function1 {
                             list.add(map);
                         }
                     }
-                    resultVar.d(list);
+                    result.d(list);
                 } else {
-                    resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
+                    result.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
-                BluetoothPlugin pluginVar = this.plugin;
-                boolean z = ((Boolean) obj).booleanValue();
-                W.l_2 resultVar = this.result;
-                if (z) {
+                boolean granted = ((Boolean) obj).booleanValue();
+                if (granted) {
                     // Earlier results are cleared so each scan starts empty. The receiver is
                     // registered before discovery starts so early FOUND broadcasts are not missed.
-                    pluginVar.discoveredDevices.clear();
+                    plugin.discoveredDevices.clear();
                     IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
-                    Context context = pluginVar.context;
+                    Context context = plugin.context;
                     // A null context ends in a throw, and result gets no reply.
                     if (context == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
-                    context.registerReceiver(pluginVar.discoveryReceiver, intentFilter);
-                    BluetoothAdapter adapter = pluginVar.bluetoothAdapter;
+                    context.registerReceiver(plugin.discoveryReceiver, intentFilter);
+                    BluetoothAdapter adapter = plugin.bluetoothAdapter;
                     // Replies with startDiscovery's own result, or false with no adapter. The
                     // receiver stays registered in both cases.
-                    resultVar.d(Boolean.valueOf(adapter != null ? adapter.startDiscovery() : false));
+                    result.d(Boolean.valueOf(adapter != null ? adapter.startDiscovery() : false));
                 } else {
-                    resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
+                    result.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                BluetoothPlugin pluginVar = this.plugin;
-                boolean z = ((Boolean) obj).booleanValue();
-                W.l_2 resultVar = this.result;
-                if (z) {
+                boolean granted = ((Boolean) obj).booleanValue();
+                if (granted) {
                     try {
-                        Context context = pluginVar.context;
+                        Context context = plugin.context;
                         if (context == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
@@ -123,13 +115,13 @@ public final class PermissionResultHandler implements Function1 {
                         // unregisterReceiver throws IllegalArgumentException when the receiver is
                         // not registered, for example on stop without start. That is ignored so
                         // cancelDiscovery still runs.
-                        context.unregisterReceiver(pluginVar.discoveryReceiver);
+                        context.unregisterReceiver(plugin.discoveryReceiver);
                     } catch (IllegalArgumentException ignored) {
                     }
-                    BluetoothAdapter adapter = pluginVar.bluetoothAdapter;
-                    resultVar.d(Boolean.valueOf(adapter != null ? adapter.cancelDiscovery() : false));
+                    BluetoothAdapter adapter = plugin.bluetoothAdapter;
+                    result.d(Boolean.valueOf(adapter != null ? adapter.cancelDiscovery() : false));
                 } else {
-                    resultVar.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
+                    result.a("PERMISSION_DENIED", "Bluetooth permissions not granted", null);
                 }
                 return Unit.INSTANCE;
             }

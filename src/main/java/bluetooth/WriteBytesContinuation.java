@@ -51,8 +51,8 @@ public final class WriteBytesContinuation extends SuspendLambda implements Funct
         } catch (IOException e) {
             // Example status: "WRITE_ERROR: Broken pipe". The disconnected event is sent before
             // disconnect() runs.
-            String str = "WRITE_ERROR: " + e.getMessage();
-            Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.FALSE), new Pair("deviceAddress", connection.device.getAddress()), new Pair("status", str)});
+            String status = "WRITE_ERROR: " + e.getMessage();
+            Map map = MapsKt.mapOf(new Pair[]{new Pair("isConnected", Boolean.FALSE), new Pair("deviceAddress", connection.device.getAddress()), new Pair("status", status)});
             connection.connectionEvents.sendEvent(map);
             connection.disconnect();
         }

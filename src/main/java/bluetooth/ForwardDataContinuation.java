@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that posts the events map to connection.dataEvents on the main thread.
  */
-public final class ForwardStateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ForwardDataContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BluetoothConnection connection;
     public final Map events;
 
-    public ForwardStateContinuation(BluetoothConnection connection, Map map, Continuation completion) {
+    public ForwardDataContinuation(BluetoothConnection connection, Map map, Continuation completion) {
         super(2, completion);
         this.connection = connection;
         this.events = map;
@@ -26,23 +26,23 @@ public final class ForwardStateContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new ForwardStateContinuation(this.connection, this.events, completion);
+        return new ForwardDataContinuation(this.connection, this.events, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ForwardStateContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ForwardDataContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        EventStreamHandler stateChannel = this.connection.dataEvents;
-        stateChannel.getClass();
+        EventStreamHandler dataEvents = this.connection.dataEvents;
+        dataEvents.getClass();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // Posts a kind 1 DispatchTask directly instead of calling sendEvent. Delivery to the sink
         // is the same.
-        mainHandler.post(new DispatchTask(1, stateChannel, events));
+        mainHandler.post(new DispatchTask(1, dataEvents, events));
         return Unit.INSTANCE;
     }
 }
