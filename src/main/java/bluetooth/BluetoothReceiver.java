@@ -1,5 +1,6 @@
 package bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,34 +37,32 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                 Intrinsics.checkNotNullParameter(intent, "intent");
                 if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED")) {
                     // A missing extra yields Integer.MIN_VALUE and is reported as UNKNOWN with
-                    // isEnabled false. Values 10 to 13 are the BluetoothAdapter states OFF,
-                    // TURNING_ON, ON and TURNING_OFF.
-                    int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+                    // isEnabled false.
+                    int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                     // Only the fully ON state counts as enabled. TURNING_ON gives false.
-                    boolean z = intExtra == 12;
-                    String str = "UNKNOWN";
-                    if (intExtra != 10) {
-                        if (intExtra == 11) {
-                            str = "TURNING_ON";
+                    boolean enabled = state == BluetoothAdapter.STATE_ON;
+                    String status = "UNKNOWN";
+                    if (state != BluetoothAdapter.STATE_OFF) {
+                        if (state == BluetoothAdapter.STATE_TURNING_ON) {
+                            status = "TURNING_ON";
                         } else {
-                            if (intExtra == 12) {
-                                str = "ON";
-                            } else if (intExtra == 13) {
-                                str = "TURNING_OFF";
+                            if (state == BluetoothAdapter.STATE_ON) {
+                                status = "ON";
+                            } else if (state == BluetoothAdapter.STATE_TURNING_OFF) {
+                                status = "TURNING_OFF";
                             }
                         }
                     } else {
-                        str = "OFF";
+                        status = "OFF";
                     }
-                    Map status = MapsKt.mapOf(new Pair[]{new Pair("isEnabled", Boolean.valueOf(z)), new Pair("status", str)});
-                    this.plugin.adapterEvents.sendEvent(status);
+                    Map event = MapsKt.mapOf(new Pair[]{new Pair("isEnabled", Boolean.valueOf(enabled)), new Pair("status", status)});
+                    this.plugin.adapterEvents.sendEvent(event);
                     return;
                 }
                 return;
             }
             default: {
-                BluetoothPlugin executor = this.plugin;
-                ArrayList eventSink = executor.discoveredDevices;
+                ArrayList discoveredDevices = plugin.discoveredDevices;
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(intent, "intent");
                 if ("android.bluetooth.device.action.FOUND".equals(intent.getAction())) {
@@ -78,20 +77,20 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                     }
 
                     if (device != null) {
-                        String str2 = device.getName();
-                        if (str2 == null) {
+                        String name = device.getName();
+                        if (name == null) {
                             // Devices with no name are reported as Unknown.
-                            str2 = "Unknown";
+                            name = "Unknown";
                         }
                         String address = device.getAddress();
-                        Pair pair = new Pair("name", str2);
+                        Pair pair = new Pair("name", name);
                         Pair pair2 = new Pair("address", address);
-                        // 12 is BOND_BONDED, so a bond still in progress reports paired false.
-                        boolean z2 = device.getBondState() == 12;
-                        Pair pair3 = new Pair("paired", Boolean.valueOf(z2));
+                        // A bond still in progress reports paired false.
+                        boolean paired = device.getBondState() == BluetoothDevice.BOND_BONDED;
+                        Pair pair3 = new Pair("paired", Boolean.valueOf(paired));
                         Map deviceMap = MapsKt.mapOf(new Pair[]{pair, pair2, pair3});
 
-                        Iterator it = eventSink.iterator();
+                        Iterator it = discoveredDevices.iterator();
 
                         // Index of an already listed device with the same address, or -1
                         int i = 0;
@@ -112,15 +111,15 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                         // order and one entry per address. For example, a device first seen
                         // unnamed is updated when it is found again with its name.
                         if (i >= 0) {
-                            eventSink.set(i, deviceMap);
+                            discoveredDevices.set(i, deviceMap);
                         } else {
-                            eventSink.add(deviceMap);
+                            discoveredDevices.add(deviceMap);
                         }
 
                         // The event wraps the device map under "device" with event "deviceFound".
                         // It is sent for repeats too, not only new devices.
                         Map event = MapsKt.mapOf(new Pair[]{new Pair("event", "deviceFound"), new Pair("device", deviceMap)});
-                        executor.adapterEvents.sendEvent(event);
+                        plugin.adapterEvents.sendEvent(event);
                         return;
                     }
                     return;
