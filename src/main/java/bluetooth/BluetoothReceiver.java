@@ -83,12 +83,9 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                             name = "Unknown";
                         }
                         String address = device.getAddress();
-                        Pair pair = new Pair("name", name);
-                        Pair pair2 = new Pair("address", address);
                         // A bond still in progress reports paired false.
                         boolean paired = device.getBondState() == BluetoothDevice.BOND_BONDED;
-                        Pair pair3 = new Pair("paired", Boolean.valueOf(paired));
-                        Map deviceMap = MapsKt.mapOf(new Pair[]{pair, pair2, pair3});
+                        Map deviceMap = MapsKt.mapOf(new Pair[]{new Pair("name", name), new Pair("address", address), new Pair("paired", Boolean.valueOf(paired))});
 
                         Iterator it = discoveredDevices.iterator();
 
