@@ -59,10 +59,10 @@ public final class DispatchTask implements Runnable {
                 registrar.getClass();
                 // When this check fails, only the missing-instance error path runs and no message
                 // is sent.
-                if (!((d0.c_2) registrar.b).d(channel)) {
+                if (!registrar.b.d(channel)) {
                     A0.a_2.k("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
                 } else {
-                    J.c_2 messageChannel = new J.c_2((X.f_2) registrar.a, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", registrar.c(), null);
+                    J.c_2 messageChannel = new J.c_2(registrar.a, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", registrar.c(), null);
                     // Arguments are passed as the channel first, then the message.
                     messageChannel.g(CollectionsKt.listOf(channel, message), new A_2(7, reply));
                 }

@@ -35,8 +35,7 @@ public final class SendEventContinuation extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        EventStreamHandler stateChannel = this.connection.connectionEvents;
-        stateChannel.sendEvent(this.events);
+        this.connection.connectionEvents.sendEvent(this.events);
         return Unit.INSTANCE;
     }
 }
